@@ -64,7 +64,7 @@ public class AllStarArtistAdapter extends RecyclerView.Adapter<RecyclerView.View
         switch (viewHolder.getItemViewType()) {
             case 0:
                 HeaderViewHolder headerViewHolder = (HeaderViewHolder) viewHolder;
-                headerViewHolder.headerTextView.setText(categorizedArtist.name_2);
+                headerViewHolder.headerTextView.setText(categorizedArtist.name);
                 headerViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -155,7 +155,7 @@ public class ArtistConcertAdapter extends RecyclerView.Adapter<ArtistConcertAdap
                 .placeholder(R.color.windowBackground)
                 .error(R.drawable.placeholder)
                 .into(viewHolder.imageView);
-        viewHolder.textView.setText(artistEvent.get(position).first.name_2);
+        viewHolder.textView.setText(artistEvent.get(position).first.name);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class ArtistsRowAdapter extends RecyclerView.Adapter<ArtistsRowAdapter.Vi
                 .placeholder(R.color.windowBackground)
                 .error(R.drawable.placeholder)
                 .into(viewHolder.mImageView);
-        viewHolder.mTextView.setText(mItems.get(position).name_2);
+        viewHolder.mTextView.setText(mItems.get(position).name);
     }
 
 

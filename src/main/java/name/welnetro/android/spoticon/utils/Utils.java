@@ -11,6 +11,10 @@ public class Utils {
      * With 10 items and partSize 4, the remainder of 2 is not below 4/2, so the parts stay 4,4,2.
      */
     public static <T> List<List<T>> splitIntoPartsBalanced(List<T> input, int partSize) {
+        // An empty list gives no parts
+        if (input.isEmpty()) {
+            return new ArrayList<>();
+        }
         int parts = input.size() / partSize;
         int mod = input.size() % partSize;
         if (mod > 0) {
@@ -19,8 +23,7 @@ public class Utils {
         // Spread a small remainder over the other parts instead of leaving a tiny last part
         if (mod < (partSize / 2)) {
             // Example: 9 items with partSize 4 gives 3 parts, and the new partSize is 9/3 + 9%3 =
-            // 3, so the parts are 3,3,3 rather than 4,4,1. Empty input makes parts zero and throws
-            // ArithmeticException when partSize is 2 or more.
+            // 3, so the parts are 3,3,3 rather than 4,4,1.
             partSize = input.size() / parts + input.size() % parts;
         }
         return splitIntoParts(input, partSize);
