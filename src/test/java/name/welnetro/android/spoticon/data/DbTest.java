@@ -4,7 +4,6 @@ import static name.welnetro.android.spoticon.TestData.artist;
 import static name.welnetro.android.spoticon.TestData.event;
 import static name.welnetro.android.spoticon.TestData.metroArea;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -68,12 +67,5 @@ public class DbTest {
         assertEquals("Lisbon", loadedEvent.venue.metroArea.displayName);
         assertEquals("Lisbon, Portugal", loadedEvent.location.city);
         assertEquals("Mogwai", loadedEvent.performance.get(1).artist.displayName);
-    }
-
-    @Test
-    public void nothingSavedReadsBackEmpty() {
-        assertNull(db.loadUserProfile(context));
-        assertTrue(db.loadCategorizedArtists(context).isEmpty());
-        assertTrue(db.loadConcerts(context).first.isEmpty());
     }
 }

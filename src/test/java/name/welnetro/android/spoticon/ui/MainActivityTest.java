@@ -15,12 +15,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.spotify.sdk.android.authentication.AuthenticationClient;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -96,8 +98,8 @@ public class MainActivityTest {
     }
 
     private View viewWithText(final String text) {
-        List<View> views = new java.util.ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText((java.util.ArrayList<View>) views, text, View.FIND_VIEWS_WITH_TEXT);
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
         return views.get(0);
     }
 
@@ -128,7 +130,7 @@ public class MainActivityTest {
     public void aCancelledSignInOrARefusedTokenAsksAgain() throws Exception {
         launch();
         Host.answerSignIn(activity, Activity.RESULT_CANCELED, null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         Host.answerSignIn(activity, "expired-token");
         idleUntil(new Callable<Boolean>() {
             @Override
@@ -237,7 +239,7 @@ public class MainActivityTest {
     public void aboutShowsTheDialog() throws Exception {
         launch();
         shadowOf(activity).clickMenuItem(R.id.action_about);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         Dialog dialog = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("about")).getDialog();
         assertTrue(dialog.isShowing());
