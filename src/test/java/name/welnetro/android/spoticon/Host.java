@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.spotify.sdk.android.authentication.AuthenticationClient;
@@ -68,7 +69,8 @@ public class Host {
     }
 
     /**
-     * The text of every shown TextView, in screen order, indented by depth.
+     * The text of every shown TextView, and a line for a shown progress bar, in screen order,
+     * indented by depth.
      */
     public static List<String> screen(View view) {
         List<String> lines = new ArrayList<>();
@@ -79,6 +81,9 @@ public class Host {
     private static void collect(View view, String indent, List<String> lines) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
+        }
+        if (view instanceof ProgressBar) {
+            lines.add(indent + "(progress bar running)");
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             lines.add(indent + ((TextView) view).getText());

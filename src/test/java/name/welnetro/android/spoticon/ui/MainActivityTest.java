@@ -97,6 +97,13 @@ public class MainActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private void assertNothingLoading() {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_text).getVisibility());
+        assertEquals("", text(R.id.concert_text));
+    }
+
     private View viewWithText(final String text) {
         ArrayList<View> views = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
@@ -121,6 +128,7 @@ public class MainActivityTest {
         assertTrue(categories.get(3).artists.isEmpty());
         assertTrue(categories.get(4).artists.isEmpty());
         assertNotNull(viewWithText("Old favourites"));
+        assertNothingLoading();
 
         assertEquals(Host.SAMPLE_TOKEN, Db.getInstance().loadUserProfile(activity).authToken);
         assertEquals(5, Db.getInstance().loadCategorizedArtists(activity).size());
@@ -139,6 +147,7 @@ public class MainActivityTest {
             }
         });
         assertEquals("", text(R.id.user_name));
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_text).getVisibility());
     }
 
     @Test
@@ -149,6 +158,7 @@ public class MainActivityTest {
 
         assertEquals("Lisbon", text(R.id.metro_area));
         assertNotNull(viewWithText("Festival"));
+        assertNothingLoading();
         assertEquals(5, Db.getInstance().loadConcerts(activity).first.size());
     }
 
@@ -175,6 +185,7 @@ public class MainActivityTest {
         assertEquals(1, count(R.id.categories));
         assertEquals("Lisbon", text(R.id.metro_area));
         assertNotNull(viewWithText("Coliseu"));
+        assertNothingLoading();
     }
 
     @Test
