@@ -190,12 +190,7 @@ public class SpotifySongKickServer {
             item.add("tracks", tracks);
             items.add(item);
         }
-        JsonObject body = new JsonObject();
-        body.add("items", items);
-        body.addProperty("total", ids.size());
-        body.addProperty("limit", limit);
-        body.addProperty("offset", offset);
-        return new Reply(200, body);
+        return offsetPage(items, ids.size(), limit, offset);
     }
 
     private Reply playlistTracks(String playlistId, Map<String, String> query) {
@@ -226,9 +221,13 @@ public class SpotifySongKickServer {
             item.add("track", fullTrack);
             items.add(item);
         }
+        return offsetPage(items, tracks.size(), limit, offset);
+    }
+
+    private Reply offsetPage(JsonArray items, int total, int limit, int offset) {
         JsonObject body = new JsonObject();
         body.add("items", items);
-        body.addProperty("total", tracks.size());
+        body.addProperty("total", total);
         body.addProperty("limit", limit);
         body.addProperty("offset", offset);
         return new Reply(200, body);
