@@ -348,6 +348,12 @@ public class DataManager {
 					}
 					followingCategorizedArtistPublishSubject.onNext(categorizedArtist);
 				}
+			}, new Action1<Throwable>() {
+				@Override
+				public void call(Throwable e) {
+                    Log.i(TAG, "fetchFollowingArtists onError");
+					progressIndicatorVisibilityObservable.onNext(false);
+				}
 			});
 	}
 
@@ -407,6 +413,12 @@ public class DataManager {
                         }
                         topCategorizedArtistPublishSubject.onNext(categorizedArtist);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        Log.i(TAG, "fetchTopArtists onError");
+                        progressIndicatorVisibilityObservable.onNext(false);
+                    }
                 });
 	}
 
@@ -427,6 +439,7 @@ public class DataManager {
 					@Override
 					public void onError(Throwable e) {
                         Log.i(TAG, "getPlaylistFetchObserver onError");
+						progressIndicatorVisibilityObservable.onNext(false);
 					}
 
                     @Override
@@ -494,6 +507,12 @@ public class DataManager {
 							   public void call(List<CategorizedArtist> categorizedArtists) {
 								   postAllArtistsDataFetch();
 							   }
+						   }, new Action1<Throwable>() {
+							   @Override
+							   public void call(Throwable e) {
+								   Log.i(TAG, "fetchPlaylistTracks onError");
+								   progressIndicatorVisibilityObservable.onNext(false);
+							   }
 						   }
 				);
 	}
@@ -537,7 +556,8 @@ public class DataManager {
 	}
 
     private void refreshConcertsData() {
-        Observable.from(eventsMetroAreaPair.first).subscribeOn(Schedulers.newThread())
+        // On the main thread, where postAllArtistsDataFetch writes allArtistMap
+        Observable.from(eventsMetroAreaPair.first).subscribeOn(AndroidSchedulers.mainThread())
                 // filter out non relevant events from Db
                 .filter(new Func1<Event, Boolean>() {
                     @Override
@@ -632,12 +652,13 @@ public class DataManager {
 					@Override
 					public void onError(Throwable e) {
                         Log.i(TAG, "fetchAreaCode onError");
+						concertTextPublishSubject.onNext("");
 					}
 					@Override
 					public void onNext(LocationSearchResponse locationSearchResponse) {
                         Log.i(TAG, "fetchAreaCode onNext totalEntries = " + locationSearchResponse.resultsPage.totalEntries);
-						// Only the first location result is used. An empty result list would throw
-						// here.
+						// Only the first location result is used. An empty result list throws here,
+						// which ends in onError.
 						MetroArea metroArea = locationSearchResponse.resultsPage.results.location.get(0).metroArea;
 						currentMetroAreaPublishSubject.onNext(metroArea);
                         Log.i(TAG, "fetchAreaCode onNext metroArea = " + metroArea.displayName + ", id = " + metroArea.id);

@@ -122,7 +122,7 @@ public class ArtistConcertAdapter extends RecyclerView.Adapter<ArtistConcertAdap
                 ActivityOptions options = ActivityOptions
                         .makeSceneTransitionAnimation(hostActivity,
                                 android.util.Pair.create(view, context.getString(R.string.transition_artist_image)),
-                                android.util.Pair.create(view, context.getString(R.string.transition_artist_name)));
+                                android.util.Pair.create((View) holder.textView, context.getString(R.string.transition_artist_name)));
                 context.startActivity(intent, options.toBundle());
             }
         });

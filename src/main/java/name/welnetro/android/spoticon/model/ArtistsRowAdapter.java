@@ -47,7 +47,7 @@ public class ArtistsRowAdapter extends RecyclerView.Adapter<ArtistsRowAdapter.Vi
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         Artist data = mItems.get(position);
         bindArtistView(position, holder);
         // Reads externalURLs, which throws if that field is null even though the result is unused.
@@ -65,7 +65,7 @@ public class ArtistsRowAdapter extends RecyclerView.Adapter<ArtistsRowAdapter.Vi
                     ActivityOptions options = ActivityOptions
                             .makeSceneTransitionAnimation(hostActivity,
                                     Pair.create(view, context.getString(R.string.transition_artist_image)),
-                                    Pair.create(view, context.getString(R.string.transition_artist_name)));
+                                    Pair.create((View) holder.mTextView, context.getString(R.string.transition_artist_name)));
                     context.startActivity(intent, options.toBundle());
                 } else {
                     context.startActivity(intent);

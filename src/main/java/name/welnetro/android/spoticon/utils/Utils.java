@@ -22,9 +22,9 @@ public class Utils {
         }
         // Spread a small remainder over the other parts instead of leaving a tiny last part
         if (mod < (partSize / 2)) {
-            // Example: 9 items with partSize 4 gives 3 parts, and the new partSize is 9/3 + 9%3 =
-            // 3, so the parts are 3,3,3 rather than 4,4,1.
-            partSize = input.size() / parts + input.size() % parts;
+            // Example: 9 items with partSize 4 gives 3 parts, and the new partSize is 9/3 rounded
+            // up = 3, so the parts are 3,3,3 rather than 4,4,1.
+            partSize = (input.size() + parts - 1) / parts;
         }
         return splitIntoParts(input, partSize);
     }

@@ -15,6 +15,7 @@ import java.util.List;
 import name.welnetro.android.spoticon.data.songkick.Event;
 import name.welnetro.android.spoticon.data.songkick.MetroArea;
 import name.welnetro.android.spoticon.data.spoticon.CategorizedArtist;
+import name.welnetro.android.spoticon.data.spotify.Playlist;
 import name.welnetro.android.spoticon.data.spotify.UserProfile;
 
 import org.junit.Test;
@@ -67,5 +68,12 @@ public class DbTest {
         assertEquals("Lisbon", loadedEvent.venue.metroArea.displayName);
         assertEquals("Lisbon, Portugal", loadedEvent.location.city);
         assertEquals("Mogwai", loadedEvent.performance.get(1).artist.displayName);
+
+        // a playlist restored from JSON has no track count, and still prints
+        Playlist playlist = new Playlist();
+        playlist.name = "Late night";
+        Playlist restored = new Playlist();
+        restored.fromJson(playlist.toJson());
+        assertTrue(restored.toString().contains("Late night"));
     }
 }

@@ -77,14 +77,14 @@ public class Playlist implements JSONable {
     }
 
     /**
-     * Throws NullPointerException when tracks is null, which is always the case after fromJson.
+     * numTracks is null when tracks is null, which is always the case after fromJson.
      */
     @Override
     public String toString() {
         return "Playlist{" +
                 "name='" + name + '\'' +
                 ", id='" + id + '\'' +
-                ", numTracks=" + tracks.total +
+                ", numTracks=" + (tracks != null ? tracks.total : null) +
                 '}';
     }
 }
