@@ -66,7 +66,6 @@ public class DataManagerFailureTest {
         dataManager.setSpotifyAccessToken("expired-token");
         dataManager.fetchFollowingArtists(context);
         awaitProgressHidden();
-        progress.add(true);
         dataManager.fetchTopArtists(context);
         awaitProgressHidden();
 
