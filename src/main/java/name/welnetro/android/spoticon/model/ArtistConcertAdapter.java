@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.support.v4.util.Pair;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
@@ -106,7 +105,6 @@ public class ArtistConcertAdapter extends RecyclerView.Adapter<ArtistConcertAdap
             concertDate = DateUtils.dateTimetoMMMdd(event.start.getDateTime());
         }
         holder.eventDateTextView.setText(concertDate);
-        final String uri = event.uri;
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,13 +114,13 @@ public class ArtistConcertAdapter extends RecyclerView.Adapter<ArtistConcertAdap
 
                 // The pair is read again at tap time by position, so it reflects the list current
                 // when tapped.
-                intent.putExtra("EXTRA_ARTIST", (Parcelable) artistEvent.get(position).first);
-                intent.putExtra("EXTRA_ARTIST_EVENT", (Parcelable) artistEvent.get(position).second);
+                intent.putExtra("EXTRA_ARTIST", artistEvent.get(position).first);
+                intent.putExtra("EXTRA_ARTIST_EVENT", artistEvent.get(position).second);
                 // Create the shared element transition for the artist image and name
                 ActivityOptions options = ActivityOptions
                         .makeSceneTransitionAnimation(hostActivity,
                                 android.util.Pair.create(view, context.getString(R.string.transition_artist_image)),
-                                android.util.Pair.create((View) holder.textView, context.getString(R.string.transition_artist_name)));
+                                android.util.Pair.create(holder.textView, context.getString(R.string.transition_artist_name)));
                 context.startActivity(intent, options.toBundle());
             }
         });

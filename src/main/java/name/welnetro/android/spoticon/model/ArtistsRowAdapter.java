@@ -5,7 +5,6 @@ import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -48,7 +47,6 @@ public class ArtistsRowAdapter extends RecyclerView.Adapter<ArtistsRowAdapter.Vi
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        Artist data = mItems.get(position);
         bindArtistView(position, holder);
         // Reads externalURLs, which throws if that field is null even though the result is unused.
         final String spotifyUrl = mItems.get(position).externalURLs.spotify;
@@ -58,14 +56,13 @@ public class ArtistsRowAdapter extends RecyclerView.Adapter<ArtistsRowAdapter.Vi
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setClass(hostActivity, ArtistDetailsActivity.class);
-                intent.putExtra("EXTRA_ARTIST", (Parcelable) mItems.get(position));
-                intent.putExtra("EXTRA_ARTIST", (Parcelable) mItems.get(position));
+                intent.putExtra("EXTRA_ARTIST", mItems.get(position));
                 // Create the shared element transition for the artist image and name
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ActivityOptions options = ActivityOptions
                             .makeSceneTransitionAnimation(hostActivity,
                                     Pair.create(view, context.getString(R.string.transition_artist_image)),
-                                    Pair.create((View) holder.mTextView, context.getString(R.string.transition_artist_name)));
+                                    Pair.create(holder.mTextView, context.getString(R.string.transition_artist_name)));
                     context.startActivity(intent, options.toBundle());
                 } else {
                     context.startActivity(intent);
