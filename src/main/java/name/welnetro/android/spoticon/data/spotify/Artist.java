@@ -104,7 +104,7 @@ public class Artist implements Parcelable, JSONable {
             JSONUtils.putJSONableList(jobject, "images", this.images);
             JSONUtils.putJSONable(jobject, "externalURLs", this.externalURLs);
         } catch (JSONException e) {
-            Log.e("Could not convert userprofile to JSON", e);
+            Log.e("Could not convert Artist to JSON", e);
             jobject = null;
         }
 

@@ -80,7 +80,7 @@ public class TopArtistsResponse implements Parcelable, JSONable {
             // The list is saved under "artists", not under "items" as in the Gson field name.
             JSONUtils.putJSONableList(jobject, "artists", this.artists);
         } catch (JSONException e) {
-            Log.e("Could not convert StoredCreditCard to JSON", e);
+            Log.e("Could not convert TopArtistsResponse to JSON", e);
             jobject = null;
         }
 
