@@ -7,7 +7,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import name.welnetro.android.spoticon.data.json.JSONable;
 import name.welnetro.android.spoticon.data.songkick.Event;
 import name.welnetro.android.spoticon.data.songkick.MetroArea;
 import name.welnetro.android.spoticon.data.spoticon.CategorizedArtist;
@@ -145,7 +144,7 @@ public class Db {
      * Any write failure is rethrown as IllegalStateException without the cause, so callers never
      * see false from this method.
      */
-    private <T extends JSONable> boolean save(Context context, String data, String fileName) {
+    private boolean save(Context context, String data, String fileName) {
         Log.i("Saving " + fileName);
         Log.i("Saving " + fileName + " Running on -> " + Thread.currentThread().getName());
         try {
